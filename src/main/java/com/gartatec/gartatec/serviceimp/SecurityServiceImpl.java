@@ -42,14 +42,14 @@ public class SecurityServiceImpl implements SecurityService {
     public void login(Context context, LoginResponseCallback callback, LoginRequest data, String url, boolean progressBarShow) {
         // type tells the task which class to parse the response body into, so it must match the
         // generic argument.
-        Type type = LoginResponse.class;
+        Class<LoginResponse> type = LoginResponse.class;
         String req = gson.toJson(data);
         new AsyncTask<LoginResponse>(context, callback, type, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
     }
 
     @Override
     public void changePassword(Context context, ChangePasswordCallback callback, ChangePasswordRequest data, String url, boolean progressBarShow) {
-        Type type = ChangePasswordResponse.class;
+        Class<ChangePasswordResponse> type = ChangePasswordResponse.class;
         String req = gson.toJson(data);
         new AsyncTask<ChangePasswordResponse>(context, callback, type, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
     }
@@ -58,7 +58,7 @@ public class SecurityServiceImpl implements SecurityService {
     public void checkToken(Context context, ChangePasswordCallback callback, CheckToken data, String url, boolean progressBarShow) {
         // A token check gets the same reply shape as a login, so the response is parsed as
         // LoginResponse.
-        Type type = LoginResponse.class;
+        Class<LoginResponse> type = LoginResponse.class;
         String req = gson.toJson(data);
         // The callback is cast to TaskCompletedListner, so any ChangePasswordCallback passed here
         // must also implement it, or the call fails with ClassCastException.
@@ -70,13 +70,13 @@ public class SecurityServiceImpl implements SecurityService {
         String req = gson.toJson(data);
         Type type = new TypeToken<ArrayList<UpcomingSechResponse>>() {
         }.getType();
-        new AsyncTask<ArrayList<UpcomingSechResponse>>(context, callback, UpcomingSechResponse.class, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
+        new AsyncTask<UpcomingSechResponse>(context, callback, UpcomingSechResponse.class, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
 
     }
 
     @Override
     public void getSetting(Context context, SettingDataCallback callback, TokenRequest data, String url, boolean progressBarShow) {
-        Type type = SettingData.class;
+        Class<SettingData> type = SettingData.class;
         String req = gson.toJson(data);
         // Settings and home data are fetched with GET, while login, password change and token
         // check use POST.
@@ -85,7 +85,7 @@ public class SecurityServiceImpl implements SecurityService {
 
     @Override
     public void homeData(Context context, HomeDataCallback callback, TokenRequest data, String url, boolean progressBarShow) {
-        Type type = HomeData.class;
+        Class<HomeData> type = HomeData.class;
         String req = gson.toJson(data);
         new AsyncTask<HomeData>(context, callback, type, url, req, HTTPUtils.HTTP_GET, progressBarShow).execute();
     }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Zoom meeting SDK (us.zoom.sdk), which no registry here serves. Written from
+ * the app's own calls; it keeps what the app asks of it and runs no real meeting.
+ */
+package us.zoom.sdk;
+
+public class InMeetingVideoController {
+
+    public boolean pinned;
+    public long pinnedUserId;
+
+    public void pinVideo(boolean on, long userId) {
+        pinned = on;
+        pinnedUserId = on ? userId : 0;
+    }
+}
