@@ -2,11 +2,9 @@ package com.gartatec.gartatec;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +31,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Screens.createProviders();
         Context context = RuntimeEnvironment.getApplication();
         PackageManager packageManager = context.getPackageManager();
-        for (ProviderInfo provider : packageManager.getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
-        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = packageManager.queryIntentActivities(launcher, 0).get(0);

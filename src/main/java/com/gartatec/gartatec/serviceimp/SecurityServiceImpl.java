@@ -62,7 +62,7 @@ public class SecurityServiceImpl implements SecurityService {
         String req = gson.toJson(data);
         // The callback is cast to TaskCompletedListner, so any ChangePasswordCallback passed here
         // must also implement it, or the call fails with ClassCastException.
-        new AsyncTask<>(context, (TaskCompletedListner) callback, type, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
+        new AsyncTask<LoginResponse>(context, (TaskCompletedListner) callback, type, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
     }
 
     @Override
