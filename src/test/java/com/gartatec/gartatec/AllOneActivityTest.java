@@ -131,14 +131,7 @@ public class AllOneActivityTest {
     public void newerLoginLeavesTheMeetingAndOpensLogin() throws Exception {
         AllOneActivity meeting = openMeeting(0);
         Screens.waitFor(() -> BaseActivity.socket.connected());
-        long[] next = {0};
-        Screens.waitFor(() -> {
-            if (System.currentTimeMillis() > next[0]) {
-                Screens.post("login", "{\"userName\":\"alice\",\"password\":\"alice123\"}");
-                next[0] = System.currentTimeMillis() + 1000;
-            }
-            return meeting.isFinishing();
-        });
+        Screens.loginElsewhereUntil(meeting::isFinishing);
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().status);
         assertEquals(LoginActivity.class.getName(), Screens.waitForStarted().getComponent().getClassName());
     }

@@ -129,15 +129,7 @@ public class MainActivityTest {
         } finally {
             Screens.post("operator", "{\"scheduleId\":\"s1\",\"isLive\":true}");
         }
-        // Another device logs in as the same user until this one's socket hears "loginUser".
-        long[] next = {0};
-        Screens.waitFor(() -> {
-            if (System.currentTimeMillis() > next[0]) {
-                Screens.post("login", "{\"userName\":\"alice\",\"password\":\"alice123\"}");
-                next[0] = System.currentTimeMillis() + 1000;
-            }
-            return Screens.peekStarted() != null;
-        });
+        Screens.loginElsewhereUntil(() -> Screens.peekStarted() != null);
         assertEquals(LoginActivity.class.getName(), Screens.waitForStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +27,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import us.zoom.sdk.MeetingServiceListener;
@@ -41,6 +43,8 @@ public final class Screens {
 
     private static final long DEADLINE_MS = 15000;
     private static final List<MeetingServiceListener> screens = new ArrayList<>();
+    private static final ExecutorService requests = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger running = new AtomicInteger();
 
     private Screens() {
     }
@@ -59,8 +63,21 @@ public final class Screens {
         }
     }
 
-    /** Creates the content providers the manifest declares, as Android does at process start. */
-    public static void createProviders() throws Exception {
+    /**
+     * Creates the content providers the manifest declares, as Android does at process start, and
+     * runs the app's requests on one thread, as AsyncTask's serial executor does, counting them.
+     */
+    public static void startProcess() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            requests.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         Context context = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers) {
@@ -70,7 +87,7 @@ public final class Screens {
     }
 
     public static LoginActivity openLogin() throws Exception {
-        createProviders();
+        startProcess();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         settle();
         return login;
@@ -121,10 +138,9 @@ public final class Screens {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** Runs the main looper until no request of the app is running or queued. */
+    /** Runs the main looper until every request of the app has come back. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitFor(() -> running.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -143,6 +159,18 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs alice in from another device, once a second, until the condition holds. */
+    public static void loginElsewhereUntil(BooleanSupplier condition) {
+        long[] next = {0};
+        waitFor(() -> {
+            if (System.currentTimeMillis() > next[0]) {
+                post("login", "{\"userName\":\"alice\",\"password\":\"alice123\"}");
+                next[0] = System.currentTimeMillis() + 1000;
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     /** POSTs json to a route of the stand-in server and returns its reply. */
