@@ -44,7 +44,7 @@ public class MeetingService {
         meeting = params;
         this.options = options;
         setStatus(MeetingStatus.MEETING_STATUS_CONNECTING, 0);
-        context.startActivity(new Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        context.startActivity(new Intent(context, screen));
         return 0;
     }
 
