@@ -25,12 +25,19 @@ public class InMeetingService {
         if (meetingService.status != MeetingStatus.MEETING_STATUS_CONNECTING) {
             return;
         }
-        long id = nextUserId++;
-        users.put(id, new InMeetingUserInfo(id, meetingService.meeting.displayName));
+        addParticipant(meetingService.meeting.displayName);
         if (sdk.getMeetingSettingsHelper().autoConnectVoIPWhenJoinMeeting) {
             audioController.connectAudioWithVoIP();
         }
         meetingService.setStatus(MeetingStatus.MEETING_STATUS_INMEETING, 0);
+    }
+
+    /**
+     * Someone else, such as the host whose video is shown, is in the meeting being joined.
+     */
+    public void addParticipant(String displayName) {
+        long id = nextUserId++;
+        users.put(id, new InMeetingUserInfo(id, displayName));
     }
 
     /**

@@ -14,7 +14,8 @@ import java.util.List;
 
 public class MeetingService {
 
-    private final List<MeetingServiceListener> listeners = new ArrayList<>();
+    /** Who hears the status changes. */
+    public final List<MeetingServiceListener> listeners = new ArrayList<>();
 
     /** The meeting joined last, until it is left. */
     public JoinMeetingParams meeting;

@@ -48,7 +48,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
 
     private Gson gson;
 
-    Emitter.Listener noVideoEmitter;
+    Emitter.Listener noVideoEmitter, loginUserEmitter;
 
     @Override
     protected boolean isSensorOrientationEnabled() {
@@ -109,20 +109,21 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
 
                         // Only a "noVideo" event for the currently selected match ends this
                         // meeting; events for other schedules are ignored.
-                        if (scheduleId!=null && scheduleId.equalsIgnoreCase(MainActivity.selectedMatch.get_id())) {
+                        if (scheduleId!=null && MainActivity.selectedMatch != null && scheduleId.equalsIgnoreCase(MainActivity.selectedMatch.get_id())) {
                             AlertDialog alertDialog = new AlertDialog.Builder(AllOneActivity.this).create();
                             alertDialog.setMessage("Video is not live. Please try after sometime");
                             alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Teardown order: leave Zoom, drop the Zoom listener, stop
-                                    // "noVideo" events, tell the server "leave", then close the
-                                    // screen.
+                                    // "noVideo" and "loginUser" events, tell the server "leave",
+                                    // then close the screen.
                                     ZoomSDK mZoomSDK = ZoomSDK.getInstance();
                                     mZoomSDK.getInMeetingService().leaveCurrentMeeting(true);
                                     if(mZoomSDK.isInitialized()){
                                         mZoomSDK.getMeetingService().removeListener(AllOneActivity.this);
                                     }
                                     BaseActivity.socket.off("noVideo", noVideoEmitter);
+                                    BaseActivity.socket.off("loginUser", loginUserEmitter);
                                     sendLeaveRequest();
                                     finish();
                                 }
@@ -142,7 +143,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
 
         // Every "loginUser" event rechecks the stored token; a 400 result ends the meeting and
         // opens the login screen.
-        BaseActivity.socket.on("loginUser", new Emitter.Listener() {
+        loginUserEmitter = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 AllOneActivity.this.runOnUiThread(new Runnable() {
@@ -152,7 +153,8 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                     }
                 });
             }
-        });
+        };
+        BaseActivity.socket.on("loginUser", loginUserEmitter);
     }
 
     /**
@@ -248,7 +250,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
 
     /**
      * Asks for confirmation; "No" only dismisses the dialog, and "Yes" runs the same teardown as
-     * the no-video dialog except for removing the Zoom listener.
+     * the no-video dialog.
      */
     private void leaveMeeting() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -259,7 +261,11 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         mInMeetingService.leaveCurrentMeeting(true);
+                        if(mZoomSDK.isInitialized()){
+                            mZoomSDK.getMeetingService().removeListener(AllOneActivity.this);
+                        }
                         BaseActivity.socket.off("noVideo", noVideoEmitter);
+                        BaseActivity.socket.off("loginUser", loginUserEmitter);
                         sendLeaveRequest();
                         finish();
                     }
@@ -284,7 +290,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
 
     /**
      * Finds a participant whose display name equals userId, ignoring case, pins that video and
-     * disables gallery view. The first match wins.
+     * disables gallery view. The first match wins; with no match, the video is unpinned.
      */
     private void pinVideo(String userId) {
 
@@ -306,9 +312,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
             }
         }
 
-        ZoomSDK.getInstance().getInMeetingService().getInMeetingVideoController()
-                .pinVideo(true, userIdl_);
-        ZoomSDK.getInstance().getMeetingSettingsHelper().setGalleryVideoViewDisabled(true);
+        unPinVideo();
 
     }
 
@@ -331,7 +335,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
             // For a non-audio match, one toggle runs and the button is hidden. Starting from
             // isMuted false, that toggle sets isMuted true and disconnects audio when output
             // switching is allowed.
-            if(MainActivity.selectedMatch.isAudio()){
+            if(MainActivity.selectedMatch == null || MainActivity.selectedMatch.isAudio()){
                 speakerIMV.setVisibility(View.VISIBLE);
             }else {
                 switchLoudSpeaker();
@@ -377,6 +381,9 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                 if(mZoomSDK.isInitialized()){
                     mZoomSDK.getMeetingService().removeListener(AllOneActivity.this);
                 }
+                BaseActivity.socket.off("noVideo", noVideoEmitter);
+                BaseActivity.socket.off("loginUser", loginUserEmitter);
+                sendLeaveRequest();
                 Intent intent = new Intent(AllOneActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();

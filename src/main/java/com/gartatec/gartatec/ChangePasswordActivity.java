@@ -185,6 +185,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
     public void onException(Exception exception) {
 
         hideProgress();
+        Toast.makeText(ChangePasswordActivity.this,"Please check you network connection",Toast.LENGTH_LONG).show();
 
     }
 

@@ -208,6 +208,7 @@ public class LoginActivity extends BaseActivity implements LoginResponseCallback
     @Override
     public void onException(Exception e) {
         hideProgress();
+        Toast.makeText(this, "Please check you network connection", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
     HomeData homeData = new HomeData();
     boolean doubleBackToExitPressedOnce = false;
     private Gson gson;
+    private Emitter.Listener loginUserEmitter, refreshHomeEmitter, noVideoEmitter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
         setScriptionDays();
         sendLoginRequest();
 
-        socket.on("loginUser", new Emitter.Listener() {
+        loginUserEmitter = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 runOnUiThread(new Runnable() {
@@ -84,9 +85,10 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
                     }
                 });
             }
-        });
+        };
+        socket.on("loginUser", loginUserEmitter);
 
-        socket.on("refreshHome", new Emitter.Listener() {
+        refreshHomeEmitter = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 runOnUiThread(new Runnable() {
@@ -96,10 +98,11 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
                     }
                 });
             }
-        });
+        };
+        socket.on("refreshHome", refreshHomeEmitter);
 
 
-        socket.on("noVideo", new Emitter.Listener() {
+        noVideoEmitter = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 runOnUiThread(new Runnable() {
@@ -109,7 +112,8 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
                     }
                 });
             }
-        });
+        };
+        socket.on("noVideo", noVideoEmitter);
 
     }
 
@@ -294,6 +298,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
             options.no_webinar_register_dialog = true;
             params.meetingNo = sechData.getMeetingId();
             params.password = sechData.getPassword();
+            registerMeetingServiceListener();
             meetingService.joinMeetingWithParams(this, params, options);
         } else {
             Toast.makeText(this, "Please wait and Try again", Toast.LENGTH_LONG).show();
@@ -313,6 +318,9 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
         if (sdk.isInitialized()) {
             sdk.getMeetingService().removeListener(this);
         }
+        socket.off("loginUser", loginUserEmitter);
+        socket.off("refreshHome", refreshHomeEmitter);
+        socket.off("noVideo", noVideoEmitter);
         if (socket.connected()) {
             socket.disconnect();
         }
@@ -348,6 +356,8 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
         if (errorCode != 0) {
             Toast.makeText(this, "Failed to initialize. Error: " + errorCode
                     + ", internalErrorCode=" + internalErrorCode, Toast.LENGTH_LONG).show();
+        } else {
+            registerMeetingServiceListener();
         }
     }
 

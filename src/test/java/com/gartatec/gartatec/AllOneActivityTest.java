@@ -38,6 +38,7 @@ public class AllOneActivityTest {
     /** Logs in as alice, taps the schedule row and opens the meeting screen it starts. */
     private AllOneActivity openMeeting(int row) throws Exception {
         Screens.row(Screens.openMain("alice", "alice123"), row).performClick();
+        inMeeting.addParticipant("EPL-Studio");
         AllOneActivity meeting = Screens.open(AllOneActivity.class);
         Screens.waitFor(() -> ZoomSDK.getInstance().getMeetingService().status == MeetingStatus.MEETING_STATUS_INMEETING);
         return meeting;
@@ -45,6 +46,10 @@ public class AllOneActivityTest {
 
     private static boolean watching() {
         return Screens.post("operator", "{}").contains("\"u1\"");
+    }
+
+    private static int listening(String event) {
+        return BaseActivity.socket.listeners(event).size();
     }
 
     private static int icon(AllOneActivity meeting) {
@@ -94,9 +99,12 @@ public class AllOneActivityTest {
         assertFalse(meeting.isFinishing());
 
         Screens.waitFor(AllOneActivityTest::watching);
+        int loginUser = listening("loginUser");
         meeting.findViewById(R.id.leaveIMV).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(meeting.isFinishing());
+        assertEquals(loginUser - 1, listening("loginUser"));
+        assertFalse(ZoomSDK.getInstance().getMeetingService().listeners.contains(meeting));
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().status);
         Screens.waitFor(() -> !watching());
     }
@@ -130,9 +138,25 @@ public class AllOneActivityTest {
     @Test
     public void newerLoginLeavesTheMeetingAndOpensLogin() throws Exception {
         AllOneActivity meeting = openMeeting(0);
-        Screens.waitFor(() -> BaseActivity.socket.connected());
+        Screens.waitFor(AllOneActivityTest::watching);
+        int noVideo = listening("noVideo");
+        int loginUser = listening("loginUser");
         Screens.loginElsewhereUntil(meeting::isFinishing);
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().status);
         assertEquals(LoginActivity.class.getName(), Screens.waitForStarted().getComponent().getClassName());
+        assertEquals(noVideo - 1, listening("noVideo"));
+        assertEquals(loginUser - 1, listening("loginUser"));
+        Screens.waitFor(() -> !watching());
+    }
+
+    @Test
+    public void meetingWithNoScheduleSelectedUnpinsAndKeepsTheSpeaker() throws Exception {
+        Screens.row(Screens.openMain("alice", "alice123"), 0).performClick();
+        // As when Android brings the meeting screen back in a new process.
+        MainActivity.selectedMatch = null;
+        AllOneActivity meeting = Screens.open(AllOneActivity.class);
+        Screens.waitFor(() -> ZoomSDK.getInstance().getMeetingService().status == MeetingStatus.MEETING_STATUS_INMEETING);
+        assertFalse(ZoomSDK.getInstance().getMeetingSettingsHelper().galleryVideoViewDisabled);
+        assertEquals(View.VISIBLE, meeting.findViewById(R.id.speakerIMV).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,14 @@ public class MainActivityTest {
         main.findViewById(R.id.logOutIMV).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.waitForStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenStopsListening() {
+        int loginUser = BaseActivity.socket.listeners("loginUser").size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Screens.settle();
+        assertEquals(loginUser, BaseActivity.socket.listeners("loginUser").size());
     }
 
     @Test

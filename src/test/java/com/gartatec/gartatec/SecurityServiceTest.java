@@ -36,7 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +105,7 @@ public class SecurityServiceTest {
 
         Password check = new Password();
         service.checkToken(context, check, new CheckToken("u1", token), base + "checkToken", false);
-        assertEquals(1, check.await().data.size());
+        assertEquals("u1", check.await().data.get(0).get_id());
 
         Schedules schedules = new Schedules();
         service.upcomingSch(context, schedules, new TokenRequest(token), base + "getSech", false);
@@ -150,7 +156,7 @@ public class SecurityServiceTest {
     }
 
     @Test
-    public void httpUtilsRefusesOtherStatusesAndUnknownMethods() throws Exception {
+    public void httpUtilsRefusesOtherStatusesCutBodiesAndUnknownMethods() throws Exception {
         try {
             HTTPUtils.getResponse(HTTPUtils.getHttpURLConnection(5000, base + "nowhere"), HTTPUtils.HTTP_GET, "");
             fail("a 404 must throw");
@@ -158,6 +164,24 @@ public class SecurityServiceTest {
             // Only 200 counts.
         }
         assertNull(HTTPUtils.getResponse(HTTPUtils.getHttpURLConnection(5000, base + "home"), "PUT", ""));
+
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // Reads the request's head before answering.
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n63\r\n{\"result\"".getBytes());
+                } catch (IOException ignored) {
+                    // The test fails on its own side.
+                }
+            }).start();
+            HTTPUtils.httpGet(HTTPUtils.getHttpURLConnection(5000, "http://127.0.0.1:" + cut.getLocalPort() + "/"));
+            fail("a body cut off midway must throw");
+        } catch (IOException expected) {
+            // The connection closed before the whole body came.
+        }
     }
 
     @Test

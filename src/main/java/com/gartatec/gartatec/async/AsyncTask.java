@@ -98,7 +98,7 @@ public class AsyncTask<T> extends android.os.AsyncTask<String, Integer, List<T>>
 
     @Override
     protected List<T> doInBackground(String... params) {
-        if (runOperation) {
+        if (runOperation && !isCancelled()) {
 
             HttpURLConnection httpURLConnection = HTTPUtils.getHttpURLConnection(60000, url);
             try {

@@ -9,7 +9,6 @@ import com.gartatec.gartatec.interfaces.ChangePasswordCallback;
 import com.gartatec.gartatec.interfaces.HomeDataCallback;
 import com.gartatec.gartatec.interfaces.LoginResponseCallback;
 import com.gartatec.gartatec.interfaces.SettingDataCallback;
-import com.gartatec.gartatec.interfaces.TaskCompletedListner;
 import com.gartatec.gartatec.interfaces.UpcomingSchCallback;
 import com.gartatec.gartatec.models.ChangePasswordRequest;
 import com.gartatec.gartatec.models.ChangePasswordResponse;
@@ -56,13 +55,10 @@ public class SecurityServiceImpl implements SecurityService {
 
     @Override
     public void checkToken(Context context, ChangePasswordCallback callback, CheckToken data, String url, boolean progressBarShow) {
-        // A token check gets the same reply shape as a login, so the response is parsed as
-        // LoginResponse.
-        Class<LoginResponse> type = LoginResponse.class;
+        // The response is parsed as the ChangePasswordResponse that the callback takes.
+        Class<ChangePasswordResponse> type = ChangePasswordResponse.class;
         String req = gson.toJson(data);
-        // The callback is cast to TaskCompletedListner, so any ChangePasswordCallback passed here
-        // must also implement it, or the call fails with ClassCastException.
-        new AsyncTask<LoginResponse>(context, (TaskCompletedListner) callback, type, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
+        new AsyncTask<ChangePasswordResponse>(context, callback, type, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
     }
 
     @Override

@@ -24,7 +24,6 @@ public class HTTPUtils {
     public static String HTTP_GET = "GET";
     public static String HTTP_POST = "POST";
     private static final String UTF_8 = "UTF-8";
-    private static String result;
 
     /**
      * used to call HTTP in post method
@@ -34,6 +33,7 @@ public class HTTPUtils {
      * @return response body from the server
      */
     public static String httpPost(HttpURLConnection connection, String req) throws Exception {
+        String result;
         try {
             //Set to POST
             connection.setRequestMethod("POST");
@@ -82,6 +82,7 @@ public class HTTPUtils {
      * @return response body from the server
      */
     public static String httpGet(HttpURLConnection connection) throws Exception {
+        String result;
         //Set to GET
         connection.setRequestMethod("GET");
         try {
@@ -116,6 +117,7 @@ public class HTTPUtils {
      */
     private static String generateString(InputStream stream) throws IOException {
         InputStreamReader reader = null;
+        String result = null;
         try {
             reader = new InputStreamReader(stream, UTF_8);
             BufferedReader reader1 = new BufferedReader(reader);
@@ -132,6 +134,7 @@ public class HTTPUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // The reader is closed before the stream under it, and a failure while closing
             // surfaces as an IOException.
@@ -170,6 +173,7 @@ public class HTTPUtils {
             address = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         // The same timeout in milliseconds applies to both connect and read. If opening the
         // connection fails, the method returns null.
