@@ -38,8 +38,8 @@ import us.zoom.sdk.ZoomSDK;
 
 /**
  * Meeting screen built on the Zoom MeetingActivity that also reports presence over the shared
- * socket. It emits "join" on create and "leave" on each exit that passes through a leave dialog.
- * It listens for "noVideo" and "loginUser".
+ * socket. It emits "join" on create and "leave" on each exit: a leave dialog or a logout on a
+ * stale token. It listens for "noVideo" and "loginUser".
  */
 public class AllOneActivity extends MeetingActivity implements MeetingServiceListener {
 
