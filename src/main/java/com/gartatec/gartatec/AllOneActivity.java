@@ -350,11 +350,11 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
     private void checkToken() {
         SecurityService service = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
         String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.checkToken);
-        CheckToken request = new CheckToken(getUserId_2(), getToken());
+        CheckToken request = new CheckToken(getSavedUserId(), getToken());
         service.checkToken(AllOneActivity.this, new AllOneActivity.checkTokenResponse(), request, url, false);
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return preferences.getString("userId", "");
     }

@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(context, activity));
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return preferences.getString("userId", "");
     }

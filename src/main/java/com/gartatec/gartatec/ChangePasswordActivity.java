@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
             if (isnetworkavailable()) {
                 String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.changePassword);
                 // User id and token fall back to empty strings if absent from preferences.
-                ChangePasswordRequest request = new ChangePasswordRequest(getUserId_2(), oldpasseord, newpassword, getToken());
+                ChangePasswordRequest request = new ChangePasswordRequest(getSavedUserId(), oldpasseord, newpassword, getToken());
                 // The progress bar stays visible until one of the three callbacks hides it.
                 showProgress();
                 service.changePassword(ChangePasswordActivity.this, ChangePasswordActivity.this,
@@ -163,7 +163,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
 
     }
 
-    private String getUserId_2() {
+    private String getSavedUserId() {
         SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return preferences.getString("userId", "");
     }

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
     private void checkToken() {
         SecurityService securityService = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
         String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.checkToken);
-        CheckToken checkToken = new CheckToken(getUserId_2(), getToken());
+        CheckToken checkToken = new CheckToken(getSavedUserId(), getToken());
         securityService.checkToken(MainActivity.this, new checkTokenResponse(), checkToken, url, false);
     }
 
