@@ -46,7 +46,7 @@ public class AsyncTask<T> extends android.os.AsyncTask<String, Integer, List<T>>
 
     private GetError errorObject;
 
-    private Exception chimmerException;
+    private Exception exception;
 
     private List<T> t;
 
@@ -106,7 +106,7 @@ public class AsyncTask<T> extends android.os.AsyncTask<String, Integer, List<T>>
                 Log.d("Result", "" + url);
                 Log.d("Result", "" + requestPayload);
 
-                // A null or empty body sets neither errorObject nor chimmerException, so the
+                // A null or empty body sets neither errorObject nor exception, so the
                 // listener gets onException(null).
                 if (null != result && !result.isEmpty()) {
                     Log.d("Result", "" + result);
@@ -129,7 +129,7 @@ public class AsyncTask<T> extends android.os.AsyncTask<String, Integer, List<T>>
             } catch (Exception e) {
                 Log.d("Exception", "" + e);
                 isSuccess = false;
-                chimmerException = e;
+                exception = e;
             }
         }
 
@@ -147,7 +147,7 @@ public class AsyncTask<T> extends android.os.AsyncTask<String, Integer, List<T>>
         } else if (errorObject != null) {
             taskCompletedListner.onError(errorObject);
         } else {
-            taskCompletedListner.onException(chimmerException);
+            taskCompletedListner.onException(exception);
         }
 
     }
