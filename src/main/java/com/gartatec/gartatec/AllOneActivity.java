@@ -348,7 +348,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
      * The outcome is handled by checkTokenResponse, where only onError acts.
      */
     private void checkToken() {
-        SecurityService service = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService service = InstanceFactory.getInstance(SecurityService.class);
         String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.checkToken);
         CheckToken request = new CheckToken(getSavedUserId(), getToken());
         service.checkToken(AllOneActivity.this, new AllOneActivity.checkTokenResponse(), request, url, false);

@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
     }
 
     private void changePassword() {
-        SecurityService service = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService service = InstanceFactory.getInstance(SecurityService.class);
         // Trimmed, so whitespace-only input counts as empty and surrounding spaces are never sent.
         String oldpasseord = oldPasswordET.getText().toString().trim();
         String newpassword = newPasswordET.getText().toString().trim();

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements LoginResponseCallback
     }
 
     private void getSettingData() {
-        SecurityService securityService = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService securityService = InstanceFactory.getInstance(SecurityService.class);
 
         if (isnetworkavailable()) {
             String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.getSetting);
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements LoginResponseCallback
         }
     }
     private void login() {
-        SecurityService securityService = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService securityService = InstanceFactory.getInstance(SecurityService.class);
         userName = userNameET.getText().toString().trim();
         password = passwordET.getText().toString().trim();
 

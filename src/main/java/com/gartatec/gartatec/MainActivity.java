@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
     }
 
     private void getHomeData() {
-        SecurityService securityService = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService securityService = InstanceFactory.getInstance(SecurityService.class);
 
         if (isnetworkavailable()) {
             String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.home);
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
     }
 
     private void checkToken() {
-        SecurityService securityService = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService securityService = InstanceFactory.getInstance(SecurityService.class);
         String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.checkToken);
         CheckToken checkToken = new CheckToken(getSavedUserId(), getToken());
         securityService.checkToken(MainActivity.this, new checkTokenResponse(), checkToken, url, false);
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
     }
 
     private void getUpcomingSechedule() {
-        SecurityService securityService = (SecurityService) InstanceFactory.getInstance(SecurityService.class);
+        SecurityService securityService = InstanceFactory.getInstance(SecurityService.class);
 
         if (isnetworkavailable()) {
             String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.getSech);

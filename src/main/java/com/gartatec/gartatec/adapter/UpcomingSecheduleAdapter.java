@@ -66,8 +66,8 @@ public class UpcomingSecheduleAdapter extends RecyclerView.Adapter<UpcomingSeche
 
         public ViewHolder(View itemView) {
             super(itemView);
-            leagueName = (TextView)itemView.findViewById(R.id.leagueName);
-            ledIMV = (ImageView)itemView.findViewById(R.id.ledIMV);
+            leagueName = itemView.findViewById(R.id.leagueName);
+            ledIMV = itemView.findViewById(R.id.ledIMV);
 
             itemView.setOnClickListener(this);
         }

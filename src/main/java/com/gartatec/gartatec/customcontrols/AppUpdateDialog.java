@@ -45,7 +45,7 @@ public class AppUpdateDialog {
         popDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        Button rateTheAppButton=(Button)popDialog.findViewById(R.id.rate_the_app_button);
+        Button rateTheAppButton=popDialog.findViewById(R.id.rate_the_app_button);
         rateTheAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
