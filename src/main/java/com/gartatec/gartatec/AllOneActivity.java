@@ -297,15 +297,13 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         InMeetingService meetingService = zoomSDK.getInMeetingService();
         List<Long> userList = meetingService.getInMeetingUserList();
-        long userIdl_ = 0;
 
         if(userList!=null) {
             for (Long userId_ : userList) {
                 InMeetingUserInfo userInfo = meetingService.getUserInfoById(userId_);
                 if(userInfo.getUserName().equalsIgnoreCase(userId)){
-                    userIdl_ = userInfo.getUserId();
                     ZoomSDK.getInstance().getInMeetingService().getInMeetingVideoController()
-                            .pinVideo(true, userIdl_);
+                            .pinVideo(true, userInfo.getUserId());
                     ZoomSDK.getInstance().getMeetingSettingsHelper().setGalleryVideoViewDisabled(true);
                     return;
                 }

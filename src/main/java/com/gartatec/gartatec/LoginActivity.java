@@ -91,8 +91,7 @@ public class LoginActivity extends BaseActivity implements LoginResponseCallback
     private void checkAppUpdate(int andriodVersion) {
         int OldversionCode = getVersionCode(this);
         if (andriodVersion > 0) {
-            int newversionCode = andriodVersion;
-            if (newversionCode > OldversionCode) {
+            if (andriodVersion > OldversionCode) {
                 new AppUpdateDialog(this, new AppUpdateDialogListner()).showOptionDialog();
             }
         }

@@ -170,9 +170,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
                 sdk.getInMeetingService().leaveCurrentMeeting(true);
 
                 if (sdk.isInitialized()) {
-                    ZoomSDK zoomSDK = ZoomSDK.getInstance();
-                    MeetingService meetingService = zoomSDK.getMeetingService();
-                    meetingService.removeListener(MainActivity.this);
+                    sdk.getMeetingService().removeListener(MainActivity.this);
                 }
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 startActivity(intent);

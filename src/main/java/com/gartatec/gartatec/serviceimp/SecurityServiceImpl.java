@@ -3,7 +3,6 @@ package com.gartatec.gartatec.serviceimp;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.gartatec.gartatec.async.AsyncTask;
 import com.gartatec.gartatec.interfaces.ChangePasswordCallback;
 import com.gartatec.gartatec.interfaces.HomeDataCallback;
@@ -21,9 +20,6 @@ import com.gartatec.gartatec.models.TokenRequest;
 import com.gartatec.gartatec.models.UpcomingSechResponse;
 import com.gartatec.gartatec.service.SecurityService;
 import com.gartatec.gartatec.utility.HTTPUtils;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Each method turns the request object into JSON with one shared Gson. It then starts the
@@ -64,8 +60,6 @@ public class SecurityServiceImpl implements SecurityService {
     @Override
     public void upcomingSch(Context context, UpcomingSchCallback callback, TokenRequest data, String url, boolean progressBarShow) {
         String req = gson.toJson(data);
-        Type type = new TypeToken<ArrayList<UpcomingSechResponse>>() {
-        }.getType();
         new AsyncTask<UpcomingSechResponse>(context, callback, UpcomingSechResponse.class, url, req, HTTPUtils.HTTP_POST, progressBarShow).execute();
 
     }
