@@ -295,12 +295,12 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
     private void pinVideo(String userId) {
 
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
-        InMeetingService meetingService = zoomSDK.getInMeetingService();
-        List<Long> userList = meetingService.getInMeetingUserList();
+        InMeetingService inMeetingService = zoomSDK.getInMeetingService();
+        List<Long> userList = inMeetingService.getInMeetingUserList();
 
         if(userList!=null) {
-            for (Long userId_ : userList) {
-                InMeetingUserInfo userInfo = meetingService.getUserInfoById(userId_);
+            for (Long participantId : userList) {
+                InMeetingUserInfo userInfo = inMeetingService.getUserInfoById(participantId);
                 if(userInfo.getUserName().equalsIgnoreCase(userId)){
                     ZoomSDK.getInstance().getInMeetingService().getInMeetingVideoController()
                             .pinVideo(true, userInfo.getUserId());

@@ -86,15 +86,15 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
     private void changePassword() {
         SecurityService service = InstanceFactory.getInstance(SecurityService.class);
         // Trimmed, so whitespace-only input counts as empty and surrounding spaces are never sent.
-        String oldpasseord = oldPasswordET.getText().toString().trim();
-        String newpassword = newPasswordET.getText().toString().trim();
+        String oldPassword = oldPasswordET.getText().toString().trim();
+        String newPassword = newPasswordET.getText().toString().trim();
         // The request is sent only when both the old and new passwords are non-empty after
         // trimming; otherwise the field errors are shown.
-        if(oldpasseord!=null && oldpasseord.length()>0 &&  newpassword!=null && newpassword.length()>0) {
+        if(oldPassword!=null && oldPassword.length()>0 &&  newPassword!=null && newPassword.length()>0) {
             if (isnetworkavailable()) {
                 String url = getResources().getString(R.string.base_url) + getResources().getString(R.string.changePassword);
                 // User id and token fall back to empty strings if absent from preferences.
-                ChangePasswordRequest request = new ChangePasswordRequest(getSavedUserId(), oldpasseord, newpassword, getToken());
+                ChangePasswordRequest request = new ChangePasswordRequest(getSavedUserId(), oldPassword, newPassword, getToken());
                 // The progress bar stays visible until one of the three callbacks hides it.
                 showProgress();
                 service.changePassword(ChangePasswordActivity.this, ChangePasswordActivity.this,
@@ -113,10 +113,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
      */
     private void ShowError() {
         isShowError = true;
-        String oldpasseord = oldPasswordET.getText().toString().trim();
-        String newpassword = newPasswordET.getText().toString().trim();
+        String oldPassword = oldPasswordET.getText().toString().trim();
+        String newPassword = newPasswordET.getText().toString().trim();
         String confirmPassword = confirmPasswordET.getText().toString().trim();
-        if (oldpasseord.length() == 0) {
+        if (oldPassword.length() == 0) {
             isError =true;
             oldPasswordLL.setErrorEnabled(true);
             oldPasswordLL.setError(getResources().getString(R.string.enter_old_pass));
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
             oldPasswordLL.setError(null);
             oldPasswordLL.setErrorEnabled(false);
         }
-        if (newpassword.length() == 0) {
+        if (newPassword.length() == 0) {
             isError =true;
             newPasswordLL.setErrorEnabled(true);
             newPasswordLL.setError(getResources().getString(R.string.enter_new_pass));
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
             isError = true;
             confirmPasswordLL.setErrorEnabled(true);
             confirmPasswordLL.setError(getResources().getString(R.string.enter_confirm_pass));
-        }else if(!confirmPassword.equals(newpassword)){
+        }else if(!confirmPassword.equals(newPassword)){
             isError =true;
             confirmPasswordLL.setErrorEnabled(true);
             confirmPasswordLL.setError(getResources().getString(R.string.password_not_match));
@@ -194,11 +194,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
 
         hideProgress();
         // Assumes a non-empty list; only the first entry is read.
-        ChangePasswordResponse responsCp = response.get(0);
+        ChangePasswordResponse changePasswordResponse = response.get(0);
         // A null or empty message shows no dialog, and the screen stays open.
-        if(responsCp.getMessage()!=null && !responsCp.getMessage().equalsIgnoreCase("")) {
+        if(changePasswordResponse.getMessage()!=null && !changePasswordResponse.getMessage().equalsIgnoreCase("")) {
             AlertDialog alertDialog = new AlertDialog.Builder(ChangePasswordActivity.this).create();
-            alertDialog.setMessage("" + responsCp.getMessage());
+            alertDialog.setMessage("" + changePasswordResponse.getMessage());
             // The screen closes only after the user acknowledges the server message.
             alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

@@ -88,10 +88,10 @@ public class LoginActivity extends BaseActivity implements LoginResponseCallback
         }
     }
 
-    private void checkAppUpdate(int andriodVersion) {
-        int OldversionCode = getVersionCode(this);
-        if (andriodVersion > 0) {
-            if (andriodVersion > OldversionCode) {
+    private void checkAppUpdate(int androidVersion) {
+        int oldVersionCode = getVersionCode(this);
+        if (androidVersion > 0) {
+            if (androidVersion > oldVersionCode) {
                 new AppUpdateDialog(this, new AppUpdateDialogListner()).showOptionDialog();
             }
         }
@@ -161,10 +161,10 @@ public class LoginActivity extends BaseActivity implements LoginResponseCallback
     }
     private void ShowError() {
         isShowError=true;
-        String User_name = userNameET.getText().toString().trim();
+        String userName = userNameET.getText().toString().trim();
         String password = passwordET.getText().toString().trim();
 
-        if (User_name.length() == 0) {
+        if (userName.length() == 0) {
             userNameLL.setErrorEnabled(true);
             userNameLL.setError(getResources().getString(R.string.enter_user_name));
         } else {

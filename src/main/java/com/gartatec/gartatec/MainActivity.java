@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
         String _id = data.getString("userId", "");
         String token = data.getString("token", "");
         LoginSocketRequest request = new LoginSocketRequest(_id, token);
-        String jsonObject = gson.toJson(request);
-        socket.emit("login", jsonObject);
+        String json = gson.toJson(request);
+        socket.emit("login", json);
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.util.Map;
  * no-argument constructor.
  */
 public abstract class InstanceFactory {
-    private static Map<Class<?>, TypeInstantiator> factoryCongfiguration;
+    private static Map<Class<?>, TypeInstantiator> factoryConfiguration;
 
     static {
-        factoryCongfiguration = new HashMap<Class<?>, InstanceFactory.TypeInstantiator>();
+        factoryConfiguration = new HashMap<Class<?>, InstanceFactory.TypeInstantiator>();
         // false: each getInstance call creates a new SecurityServiceImpl.
-        factoryCongfiguration.put(SecurityService.class, new TypeInstantiator(SecurityServiceImpl.class, false));
+        factoryConfiguration.put(SecurityService.class, new TypeInstantiator(SecurityServiceImpl.class, false));
     }
 
 
@@ -26,10 +26,10 @@ public abstract class InstanceFactory {
      * the registered implementation.
      */
     public static <T> T getInstance(Class<?> clazz) {
-        if (!factoryCongfiguration.containsKey(clazz)) {
+        if (!factoryConfiguration.containsKey(clazz)) {
             return null;
         }
-        return (T) factoryCongfiguration.get(clazz).getInstance();
+        return (T) factoryConfiguration.get(clazz).getInstance();
     }
 
 

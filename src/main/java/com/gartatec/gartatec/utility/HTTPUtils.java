@@ -120,13 +120,13 @@ public class HTTPUtils {
         String result = null;
         try {
             reader = new InputStreamReader(stream, UTF_8);
-            BufferedReader reader1 = new BufferedReader(reader);
+            BufferedReader bufferedReader = new BufferedReader(reader);
             StringBuilder stringBuilder = new StringBuilder();
 
             char[] dataArray = new char[1024];
             int dataRead = 0;
 
-            while ((dataRead = reader1.read(dataArray)) != -1) {
+            while ((dataRead = bufferedReader.read(dataArray)) != -1) {
                 stringBuilder.append(dataArray, 0, dataRead);
             }
             result = stringBuilder.toString();

@@ -46,7 +46,7 @@ public class JsonOperation<T> {
         }
     }
 
-    public GetError parseError(String tag, Gson gson, JSONObject object) {
+    public GetError parseError(String body, Gson gson, JSONObject object) {
         String tmp = null;
         try {
             // If "data" is missing, tmp stays null and Gson returns null for it.
