@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements Constants, MeetingServ
         setContentView(R.layout.activity_main);
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         if (savedInstanceState == null) {
-            zoomSDK.initialize(this, "YOUR_ZOOM_APP_KEY", "YOUR_ZOOM_APP_SECRET", "zoom.us", this);
+            zoomSDK.initialize(this, "YOUR_ZOOM_APP_KEY", "YOUR_ZOOM_APP_SECRET", WEB_DOMAIN, this);
         }
         if (zoomSDK.isInitialized()) {
             registerMeetingServiceListener();

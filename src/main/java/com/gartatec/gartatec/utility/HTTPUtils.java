@@ -36,7 +36,7 @@ public class HTTPUtils {
         String result;
         try {
             //Set to POST
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(HTTP_POST);
             // This must be set before getOutputStream so the connection sends a request body.
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-type", "application/json");
@@ -84,7 +84,7 @@ public class HTTPUtils {
     public static String httpGet(HttpURLConnection connection) throws Exception {
         String result;
         //Set to GET
-        connection.setRequestMethod("GET");
+        connection.setRequestMethod(HTTP_GET);
         try {
             // As with POST, only 200 counts as success; any other status becomes a plain
             // Exception.
