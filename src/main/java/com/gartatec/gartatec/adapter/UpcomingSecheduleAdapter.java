@@ -29,7 +29,7 @@ public class UpcomingSecheduleAdapter extends RecyclerView.Adapter<UpcomingSeche
     private static ClickListener clickListener;
     private int focusedItem = 0;
 
-    public UpcomingSecheduleAdapter(Context context, List<UpcomingSechData> list,String profileImages) {
+    public UpcomingSecheduleAdapter(Context context, List<UpcomingSechData> list,String color) {
         super();
         this.context = context;
         this.list = list;

@@ -28,7 +28,7 @@ public class AsyncTask<T> extends android.os.AsyncTask<String, Integer, List<T>>
 
     private String url;
 
-    private ProgressBar progressDialog;
+    private ProgressBar progressBar;
 
     private TaskCompletedListner<T> taskCompletedListner;
 

@@ -23,7 +23,7 @@ public class JsonOperation<T> {
         return jsonOperation;
     }
 
-    public List<T> parseSuccess(Class<T> type, Type cls, Gson gson, JSONObject obj) throws JSONException {
+    public List<T> parseSuccess(Class<T> type, Type responseType, Gson gson, JSONObject obj) throws JSONException {
 
         // getString throws JSONException when "data" is missing. An empty value or the literal
         // "null" gives an empty list.
@@ -32,13 +32,13 @@ public class JsonOperation<T> {
 
             List<T> result;
             // When a class is given, "data" holds one object, which is returned as a one-element
-            // list. Otherwise cls must be a list type, and it is parsed as is.
+            // list. Otherwise responseType must be a list type, and it is parsed as is.
             if (type != null) {
                 T res = gson.fromJson(tmp, type);
                 result = new ArrayList<>();
                 result.add(res);
             } else {
-                result = gson.fromJson(tmp, cls);
+                result = gson.fromJson(tmp, responseType);
             }
             return result;
         } else {
